@@ -4,7 +4,7 @@ public final class R {
 
     public static final class anim {
         public static int fade_in = 2130771996;
-        public static int layout_animation_fall_down = 2130771998;
+        public static int layout_animation_fall_down = 2130837534;
         public static int slide_up = 2130772014;
 
         private anim() {

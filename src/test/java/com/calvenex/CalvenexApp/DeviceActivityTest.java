@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +46,7 @@ public class DeviceActivityTest {
     /** DeviceActivity, started as a tap on the device's row in the list starts it. */
     private static Activity openDevice() throws Exception {
         Activity main = AppStart.launch();
-        RecyclerView list = main.findViewById(R.id.devicesRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 400);
-        list.getChildAt(0).performClick();
+        Ui.deviceList(main).getChildAt(0).performClick();
         return Robolectric.buildActivity(DeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,19 +34,12 @@ public class MainActivityTest {
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 
     private static List<String> rows(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.devicesRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 400);
+        RecyclerView list = Ui.deviceList(activity);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return names;
-    }
-
-    private static View row(Activity activity, int position) {
-        rows(activity);
-        return ((RecyclerView) activity.findViewById(R.id.devicesRecyclerView)).getChildAt(position);
     }
 
     /** Taps Add Device; with no Wi-Fi nothing is found, and Add Manually opens the name dialog. */
@@ -98,7 +90,7 @@ public class MainActivityTest {
         db.addDevice("Heater");
         Activity activity = AppStart.launch();
 
-        row(activity, 0).performLongClick();
+        Ui.deviceList(activity).getChildAt(0).performLongClick();
         Ui.click(Ui.dialogTitled("Delete Device"), DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(List.of("Heater"), rows(activity));
@@ -112,7 +104,7 @@ public class MainActivityTest {
         db.addDevice("Heater");
         Activity activity = AppStart.launch();
 
-        row(activity, 1).performClick();
+        Ui.deviceList(activity).getChildAt(1).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());

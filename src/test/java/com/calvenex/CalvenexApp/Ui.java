@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,14 @@ final class Ui {
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device list, laid out so that its rows exist. */
+    static RecyclerView deviceList(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.devicesRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 400);
+        return list;
     }
 
     /** The next activity that the given one starts, once it is started. */

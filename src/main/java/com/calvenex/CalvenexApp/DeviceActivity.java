@@ -157,10 +157,14 @@ public class DeviceActivity extends AppCompatActivity {
 			boolean canConnect = networkManager.canConnectToNvlqDevice(ipAddress);
 
 			// The progress dialog cannot be cancelled, so it is dismissed here whatever the
-			// result. The NetworkManager made for this check is shut down once the answer is in.
+			// result, unless the screen was closed or rotated meanwhile and can show no more
+			// dialogs. The NetworkManager made for this check is shut down once the answer is in.
 			mainHandler.post(() -> {
-				progressDialog.dismiss();
 				networkManager.shutdown();
+				if (isDestroyed()) {
+					return;
+				}
+				progressDialog.dismiss();
 
 				if (canConnect) {
 					// Connection successful
@@ -235,8 +239,11 @@ public class DeviceActivity extends AppCompatActivity {
 			boolean hasInternet = networkManager.isInternetAvailable();
 
 			mainHandler.post(() -> {
-				progressDialog.dismiss();
 				networkManager.shutdown();
+				if (isDestroyed()) {
+					return;
+				}
+				progressDialog.dismiss();
 
 				if (hasInternet) {
 					// Internet available, proceed with remote URL

@@ -112,8 +112,12 @@ public class MainActivity extends AppCompatActivity {
             boolean foundDevice = networkManager.detectNvlqDevice();
 
             mainHandler.post(() -> {
-                progressDialog.dismiss();
                 networkManager.shutdown();
+                // A screen closed or rotated meanwhile can show no more dialogs.
+                if (isDestroyed()) {
+                    return;
+                }
+                progressDialog.dismiss();
 
                 if (foundDevice) {
                     showDeviceNameInputDialog();

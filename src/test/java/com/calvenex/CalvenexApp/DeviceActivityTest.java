@@ -1,10 +1,12 @@
 package com.calvenex.CalvenexApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.InetAddress;
@@ -44,10 +48,14 @@ public class DeviceActivityTest {
     }
 
     /** DeviceActivity, started as a tap on the device's row in the list starts it. */
-    private static Activity openDevice() throws Exception {
+    private static ActivityController<DeviceActivity> deviceScreen() throws Exception {
         Activity main = AppStart.launch();
         Ui.deviceList(main).getChildAt(0).performClick();
-        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static Activity openDevice() throws Exception {
+        return deviceScreen().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -147,5 +155,18 @@ public class DeviceActivityTest {
         activity.findViewById(R.id.btnRemote).performClick();
         Ui.click(Ui.dialogTitled("Internet Required"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Ui.nextStarted(activity).getAction());
+    }
+
+    @Test
+    public void checksEndingAfterTheScreenIsLeftShowNoMoreDialogs() throws Exception {
+        db.updateDeviceUrls(id, LOOPBACK_URL, "https://example.com");
+        for (int button : new int[] {R.id.btnLocal, R.id.btnRemote}) {
+            ActivityController<DeviceActivity> screen = deviceScreen();
+            screen.get().findViewById(button).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy();
+            Ui.idleAfterCheck();
+            assertSame(progress, ShadowDialog.getLatestDialog());
+        }
     }
 }

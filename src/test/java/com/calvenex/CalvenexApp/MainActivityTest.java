@@ -1,10 +1,12 @@
 package com.calvenex.CalvenexApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -136,5 +141,15 @@ public class MainActivityTest {
         activity.findViewById(R.id.fabAddDevice).performClick();
         Ui.click(Ui.dialogTitled("Device Setup"), DialogInterface.BUTTON_NEGATIVE);
         Ui.dialogTitled("Add New Device");
+    }
+
+    @Test
+    public void addFlowLeftWhileCheckingShowsNoMoreDialogs() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.fabAddDevice).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        Ui.idleAfterCheck();
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

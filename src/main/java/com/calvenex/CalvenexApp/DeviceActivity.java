@@ -313,8 +313,8 @@ public class DeviceActivity extends AppCompatActivity {
 			// Blank input after trimming is ignored without any message.
 			if (!newUrl.isEmpty()) {
 				// Update in database
-				List < DatabaseHelper.Device > devices2 = dbHelper.getAllDevices();
-				for (DatabaseHelper.Device device: devices2) {
+				List < DatabaseHelper.Device > currentDevices = dbHelper.getAllDevices();
+				for (DatabaseHelper.Device device: currentDevices) {
 					if (device.id == deviceId) {
 						// Only the edited URL changes; the other one is written back from the row
 						// unchanged.
